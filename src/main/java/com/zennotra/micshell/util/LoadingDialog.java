@@ -3,6 +3,8 @@ package com.zennotra.micshell.util;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.evdelix.dl_assembly.AgentResUtils;
+
 public class LoadingDialog {
 
     /**
@@ -22,8 +24,8 @@ public class LoadingDialog {
 
     public static void showLoading(Context context) {
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(context, ResourceUtils.getStyleId(context, "mic_simple_dialog"));
-            loadingDialog.setContentView(ResourceUtils.getLayoutId(context, "mic_dlhm_progress_dialog"));
+            loadingDialog = new Dialog(context, AgentResUtils.getStyleId(context, "mic_simple_dialog"));
+            loadingDialog.setContentView(AgentResUtils.getLayoutId(context, "mic_dlhm_progress_dialog"));
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

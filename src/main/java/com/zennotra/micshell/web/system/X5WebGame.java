@@ -1,4 +1,4 @@
-package com.zennotra.micshell._n_therein_rebuke._n_athleticism_cause;
+package com.zennotra.micshell.web.system;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.seldalor.union.b_common.utils.LogUtil;
+import com.zennotra.micshell.web.WebContainer;
 import com.tencent.smtt.export.external._n_sundown_poet._n_expanding_undiscovered;
 import com.tencent.smtt.export.external._n_sundown_poet._n_personalized_pained;
 import com.tencent.smtt.export.external._n_sundown_poet._n_weekday_fireworks;
@@ -21,13 +22,12 @@ import _n_athleticism_cause._n_waiting_annoyance._n_athleticism_cause._n_protoco
  * Game WebView built on _n_heck_fragment. Requests go through ResourceInterceptor, and a
  * main-frame error for the current page reveals errorView.
  */
-public class X5GameWebView extends _n_heck_fragment
-        implements com.zennotra.micshell._n_therein_rebuke._n_protocol_preservationist_2 {
+public class X5WebGame extends _n_heck_fragment implements WebContainer {
     View errorView;
     private ResourceInterceptor resourceInterceptor;
     private String requestUrl;
 
-    public X5GameWebView(final Activity context, View errorView) {
+    public X5WebGame(final Activity context, View errorView) {
         super(context);
         LogUtil.e("X5GameWebview");
         LogUtil.e(getX5WebViewExtension() != null ? "使用x5浏览器" : "使用系统浏览器1");
@@ -41,7 +41,7 @@ public class X5GameWebView extends _n_heck_fragment
     private void setupWebView(final Activity context) {
         // Page scripts reach the bridge object under the name "UnionSdk"; renaming it breaks those
         // scripts.
-        _n_sentiment_likeness(new _n_athleticism_cause_2(this, context), "UnionSdk");
+        _n_sentiment_likeness(new JsBridge(this, context), "UnionSdk");
 
         // Created before the clients are installed, so their callbacks never see a null
         // interceptor.
@@ -125,13 +125,13 @@ public class X5GameWebView extends _n_heck_fragment
 
             @Override
             public void _n_motherinlaw_seamless(_n_heck_fragment webView, String url) {
-                resourceInterceptor.onPageFinished(webView, url);
+                resourceInterceptor.notifyPageFinished(webView, url);
             }
 
             @Override
             public _n_expanding_undiscovered _n_undecided_agriculture(_n_heck_fragment webView, String url) {
-                // A null from interceptRequest lets the request load normally.
-                ResourceInterceptor.ResponseData responseData = resourceInterceptor.interceptRequest(getRequestUrl(), url);
+                // A null from shouldIntercept lets the request load normally.
+                ResourceInterceptor.ResourceResponse responseData = resourceInterceptor.shouldIntercept(getRequestUrl(), url);
                 if (responseData == null) {
                     return null;
                 }
@@ -148,7 +148,7 @@ public class X5GameWebView extends _n_heck_fragment
     }
 
     /**
-     * Null until an http or https URL is loaded through _n_protocol_preservationist.
+     * Null until an http or https URL is loaded through open.
      */
     public String getRequestUrl() {
         return requestUrl;
@@ -163,7 +163,7 @@ public class X5GameWebView extends _n_heck_fragment
     }
 
     @Override
-    public void _n_protocol_preservationist(String url) {
+    public void open(String url) {
         // "http" also matches "https". Other schemes load but keep the previous requestUrl.
         if (url.startsWith("http")) {
             requestUrl = url;
@@ -173,7 +173,7 @@ public class X5GameWebView extends _n_heck_fragment
 
     @Override
     public View getWView() {
-        return X5GameWebView.this;
+        return X5WebGame.this;
     }
 
     @Override

@@ -1,0 +1,2 @@
+window.kgBlur = function () {};
+window.kgFocus = function () {};
