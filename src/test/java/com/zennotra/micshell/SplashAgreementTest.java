@@ -53,14 +53,11 @@ public class SplashAgreementTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4001));
     }
 
-    private static Dialog agreementDialog(Activity splash) throws Exception {
-        launchUntilDialog(splash);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void launchUntilDialog(Activity splash) throws Exception {
+    /** The agreement dialog, once the frames have played and the server has answered. */
+    private static Dialog agreementDialog() throws Exception {
         playFrames();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String startedActivity(Activity from) {
@@ -91,7 +88,7 @@ public class SplashAgreementTest {
     @Test
     public void agreementShownAndAgreedOpensGameAndIsNotAskedAgain() throws Exception {
         Activity splash = launch();
-        Dialog dialog = agreementDialog(splash);
+        Dialog dialog = agreementDialog();
         assertTrue(GameServer.requests.contains(RULES_REQUEST));
         assertEquals("用户协议与隐私政策", ((TextView) dialog.findViewById(R.id.darkhorse_tv_title)).getText().toString());
         assertEquals("请阅读并同意用户协议与隐私政策后进入游戏。", ((TextView) dialog.findViewById(R.id.darkhorse_tv_content)).getText().toString());
@@ -116,7 +113,7 @@ public class SplashAgreementTest {
     @Test
     public void agreeUntickedAsksInCheckDialogWhoseAgreeOpensGame() throws Exception {
         Activity splash = launch();
-        Dialog dialog = agreementDialog(splash);
+        Dialog dialog = agreementDialog();
         dialog.findViewById(R.id.darkhorse_tv_agree).performClick();
         Dialog check = ShadowDialog.getLatestDialog();
         assertEquals("请先阅读并同意《用户协议》和《隐私政策》", ((TextView) check.findViewById(R.id.dl_agent_check_hint_content)).getText().toString());
@@ -129,7 +126,7 @@ public class SplashAgreementTest {
     @Test
     public void refuseConfirmsWhereBackReturnsAndRefuseEndsApp() throws Exception {
         Activity splash = launch();
-        Dialog dialog = agreementDialog(splash);
+        Dialog dialog = agreementDialog();
         dialog.findViewById(R.id.darkhorse_tv_refuse).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
@@ -148,8 +145,8 @@ public class SplashAgreementTest {
     @Test
     public void failedAgreementRequestIsRetried() throws Exception {
         GameServer.failures.put("/v1/privateRules", 1);
-        Activity splash = launch();
-        agreementDialog(splash);
+        launch();
+        agreementDialog();
         assertEquals(2, rulesRequests());
     }
 
@@ -166,7 +163,7 @@ public class SplashAgreementTest {
     @Test
     public void agreementLinkOpensAgreementPageWhoseBackCloses() throws Exception {
         Activity splash = launch();
-        TextView tips = agreementDialog(splash).findViewById(R.id.darkhorse_tv_tips);
+        TextView tips = agreementDialog().findViewById(R.id.darkhorse_tv_tips);
         ClickableSpan[] links = ((Spanned) tips.getText()).getSpans(0, tips.getText().length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[1].onClick(tips);
