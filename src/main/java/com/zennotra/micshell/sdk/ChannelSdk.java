@@ -12,7 +12,6 @@ import com.zennotra.micshell.notch.NoNotchProvider;
 import com.zennotra.micshell.notch.OppoNotchProvider;
 import com.zennotra.micshell.notch.XiaomiNotchProvider;
 import com.zennotra.micshell.notch.base.BaseNotchProvider;
-import com.zennotra.micshell.util.AssetUtils;
 import com.zennotra.micshell.util.WebResourceLoader;
 import com.zennotra.micshell.web.system.ResourceInterceptor;
 
@@ -45,7 +44,12 @@ public class ChannelSdk {
      */
     public ResourceInterceptor.ResourceResponse findResponse(String requestUrl, String url) {
         String localPath = getLocalPath(requestUrl, url);
-        if (localPath == null || !localPath.endsWith(".html") || AssetUtils.readAssetAsString(activity, localPath) == null) {
+        if (localPath == null || !localPath.endsWith(".html")) {
+            return null;
+        }
+        try {
+            activity.getAssets().open(localPath).close();
+        } catch (IOException e) {
             return null;
         }
         return WebResourceLoader.createPageResponse(activity, url, localPath);

@@ -7,6 +7,7 @@ import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 import com.seldalor.union.b_common.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -89,7 +90,7 @@ public class NetworkClient {
         });
     }
 
-    private static String read(InputStream is) throws java.io.IOException {
+    private static String read(InputStream is) throws IOException {
         if (is == null) {
             return "";
         }
