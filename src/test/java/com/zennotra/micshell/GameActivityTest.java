@@ -16,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evdelix.union.dl_common.utils.SplashUtils;
 import com.seldalor.sdk.DlhmUnionSdk;
@@ -153,6 +154,7 @@ public class GameActivityTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         View enter = game.findViewById(R.id.iv_login);
         assertEquals(View.GONE, enter.getVisibility());
+        assertEquals("", ((TextView) enter).getText().toString());
         waitFor(() -> enter.getVisibility() == View.VISIBLE);
         assertEquals(null, webView(game));
 

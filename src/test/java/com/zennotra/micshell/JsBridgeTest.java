@@ -143,7 +143,12 @@ public class JsBridgeTest {
 
     @Test
     public void chatCheckPassesAndRewardAdFails() throws Exception {
-        bridge.chatCheck(call("chatResult", new JSONObject().put("chatContent", "hello")));
+        String chat = call("chatResult", new JSONObject().put("chatContent", "hello"));
+        Thread bridgeThread = new Thread(() -> bridge.chatCheck(chat));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertFalse(openedUrl(game).startsWith("javascript:chatResult("));
+        waitForPage("chatResult(");
         assertEquals(1, pageHeard().getInt("ret"));
         bridge.showRewordVideoAd(call("adResult", new JSONObject()));
         assertTrue(openedUrl(game).startsWith("javascript:adResult("));

@@ -71,6 +71,10 @@ public class LocalResourcesTest {
         assertEquals("*", page.getResponseHeaders().get("Access-Control-Allow-Origin"));
         assertEquals(asset("local_game/index.html").replace("\n", ""), text(page.getData()));
 
+        WebResourceResponse style = request(game, GAME_FOLDER + "style.css");
+        assertEquals("text/css", style.getMimeType());
+        assertEquals(asset("local_game/style.css"), text(style.getData()));
+
         assertNull(request(game, GameServer.BASE + "/other/js/main.js"));
     }
 
@@ -78,12 +82,6 @@ public class LocalResourcesTest {
     public void unshippedFileGoesToNetwork() throws Exception {
         GameActivity game = startGame().get();
         assertNull(request(game, GAME_FOLDER + "js/missing.js"));
-    }
-
-    @Test
-    public void unknownExtensionGoesToNetwork() throws Exception {
-        GameActivity game = startGame().get();
-        assertNull(request(game, GAME_FOLDER + "style.css"));
     }
 
     @Test

@@ -156,17 +156,21 @@ public class SupportUtilitiesTest {
     public void permissionResultsReachTheirRequestsCallbacks() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionTools tools = PermissionTools.getInstance();
+        tools.requestGpsPermission(activity, permissionCallback("gps"));
+        ShadowActivity.PermissionsRequest gps = shadowOf(activity).getLastRequestedPermission();
+        tools.onRequestPermissionsResult(gps.requestCode, gps.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         tools.requestReadPhonePermission(activity, permissionCallback("phone"));
         ShadowActivity.PermissionsRequest phone = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, phone.requestedPermissions);
         tools.requestStoragePermission(activity, permissionCallback("storage"));
         ShadowActivity.PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(heard.isEmpty());
+        assertEquals(List.of("gps granted"), heard);
 
         tools.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         tools.onRequestPermissionsResult(phone.requestCode, phone.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(List.of("storage denied", "phone granted"), heard);
+        assertEquals(List.of("gps granted", "storage denied", "phone granted"), heard);
     }
 
     @Test

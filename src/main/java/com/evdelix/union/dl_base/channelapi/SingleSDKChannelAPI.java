@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evdelix.union.dl_base.channelapi.bean.DLUserInfo;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
@@ -63,10 +65,11 @@ public class SingleSDKChannelAPI {
         public abstract void handleExtraEvent(Activity activity, String eventType, String[] args);
 
         /**
-         * This channel has no chat filter, so every message passes.
+         * This channel has no chat filter, so every message passes. The answer comes on the main
+         * thread, as a channel's own answers do.
          */
         public void chatCheck(String chatContent, IDispatcherCb cb) {
-            cb.onFinished(ErrorCode.ERR_OK, null);
+            new Handler(Looper.getMainLooper()).post(() -> cb.onFinished(ErrorCode.ERR_OK, null));
         }
 
         /**

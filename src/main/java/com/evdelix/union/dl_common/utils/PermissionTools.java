@@ -72,11 +72,8 @@ public class PermissionTools {
         }
     }
 
-    /**
-     * Unlike the other two request methods, this does not set mActivity. Its result is dropped
-     * unless a read-phone or storage request has run earlier.
-     */
     public void requestGpsPermission(Activity activity, IPermissionCallback callback) {
+        this.mActivity = activity;
         if (checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 && checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             callback.onPermissionSuccess();
