@@ -43,6 +43,7 @@ public class BaseSplashActivity extends Activity {
                 InputStream stream = getAssets().open(fn);
 
                 mListImages.add(Drawable.createFromStream(stream, null));
+                stream.close();
                 mListDurations.add(duration);
 
                 ++index;
@@ -87,8 +88,7 @@ public class BaseSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // sActivity is never cleared in this class, so any later splash instance in the same
-        // process finishes at once.
+        // While one splash lives, another instance finishes at once; onDestroy clears sActivity.
         if (BaseSplashActivity.sActivity != null && !BaseSplashActivity.sActivity.equals(this)) {
             finish();
             return;
@@ -161,6 +161,14 @@ public class BaseSplashActivity extends Activity {
 
     protected boolean forbidShow() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (BaseSplashActivity.sActivity == this) {
+            BaseSplashActivity.sActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -231,6 +231,7 @@ public class GameActivity extends Activity {
       // If the asset is missing, the error is only logged and the view keeps its layout default.
       InputStream is = getAssets().open("evdelix_chameleon/chameleon_login_bg_0.png");
       Drawable drawable = Drawable.createFromStream(is, null);
+      is.close();
       backgroundView.setImageDrawable(drawable);
     } catch (IOException e) {
       e.printStackTrace();
@@ -312,6 +313,7 @@ public class GameActivity extends Activity {
     try {
       InputStream is = getAssets().open("evdelix_chameleon/chameleon_login_bt_bg.png");
       Drawable drawable = Drawable.createFromStream(is, null);
+      is.close();
       loginButton.setBackground(drawable);
       loginButton.setText("");
     } catch (IOException e) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.evdelix.dl_assembly.BaseSplashActivity;
 import com.evdelix.dl_assembly.SmartReporter;
+import com.evdelix.dl_assembly.splash.AgreeSplashActivity;
 import com.evdelix.dl_assembly.splash.BaseAgreeWebActivity;
 import com.evdelix.union.dl_common.utils.SplashUtils;
 
@@ -32,7 +33,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,7 +75,9 @@ public class SplashAgreementTest {
     @Test
     public void splashPlaysFramesThenStartsMainActivity() throws Exception {
         SplashUtils.agreementShowEdAndAgreed(app());
-        Activity splash = launch();
+        Intent home = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<AgreeSplashActivity> controller = Robolectric.buildActivity(AgreeSplashActivity.class, home).setup();
+        Activity splash = controller.get();
         View content = ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         AnimationDrawable frames = (AnimationDrawable) ((ImageView) content).getDrawable();
         assertEquals(2, frames.getNumberOfFrames());
@@ -83,6 +88,13 @@ public class SplashAgreementTest {
         playFrames();
         assertEquals(GameActivity.class.getName(), startedActivity(splash));
         assertTrue(splash.isFinishing());
+
+        // left and relaunched while the process lives, the new splash hands over again
+        controller.destroy();
+        shadowOf(splash).clearNextStartedActivities();
+        Activity again = launch();
+        playFrames();
+        assertEquals(GameActivity.class.getName(), startedActivity(again));
     }
 
     @Test

@@ -239,7 +239,7 @@ public class SupportUtilitiesTest {
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        byte[] template = "{\"title\":\"Old Title\",\"level\":\"1\",}".getBytes(StandardCharsets.UTF_8);
+        byte[] template = "{\"title\":\"Old Title\",\"level\":\"1\",\"hero\":\"\",}".getBytes(StandardCharsets.UTF_8);
         server.createContext("/share/template.json", exchange -> {
             exchange.sendResponseHeaders(200, template.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -252,10 +252,10 @@ public class SupportUtilitiesTest {
         try {
             String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/share/template.json";
             ResourceInterceptor.ResourceResponse response = WebResourceLoader.createTemplateResponse(app(), url,
-                    new JSONObject().put("title", "New Title"));
+                    new JSONObject().put("title", "New Title").put("hero", "Ann"));
             assertEquals("application/json", response.mimeType);
             assertEquals("*", response.headers.get("Access-Control-Allow-Origin"));
-            assertEquals("{\"title\":\"New Title\",\"level\":\"1\",}", new String(response.data.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("{\"title\":\"New Title\",\"level\":\"1\",\"hero\":\"Ann\",}", new String(response.data.readAllBytes(), StandardCharsets.UTF_8));
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(previous);
             server.stop(0);

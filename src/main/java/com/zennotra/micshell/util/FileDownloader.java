@@ -122,8 +122,11 @@ public class FileDownloader {
 
                         // Progress is a percentage of the content length; the long cast keeps
                         // current * 100 from overflowing int. E.g. 512,000 of 1,024,000 bytes
-                        // gives 50. It is posted once per buffer read of up to 1 KB.
-                        notifyProgress((int)(((long)current * 100) / max));
+                        // gives 50. It is posted once per buffer read of up to 1 KB, and not at
+                        // all when the server sends no length.
+                        if (max > 0) {
+                            notifyProgress((int)(((long)current * 100) / max));
+                        }
                     }
 
                     fos.flush();

@@ -36,10 +36,14 @@ public class WebResourceLoader {
     }
 
     /**
-     * Each key in param overwrites the matching string value in the fetched template.
+     * Each key in param overwrites the matching string value in the fetched template. It is null
+     * when the template cannot be fetched.
      */
     public static ResourceInterceptor.ResourceResponse createTemplateResponse(Context context, String templatePath, JSONObject param) {
         String content = fetchPage(templatePath);
+        if (content == null) {
+            return null;
+        }
         Iterator<String> it = param.keys();
         while (it.hasNext()) {
             String key = it.next();
@@ -53,7 +57,7 @@ public class WebResourceLoader {
 
     /**
      * The URL must be https, or the cast throws. Lines are joined without line breaks. On an IO
-     * error the method returns whatever was read so far, possibly an empty string.
+     * error the method returns null.
      */
     private static String fetchPage(String urlStr) {
         StringBuffer htmlPage = new StringBuffer();
@@ -70,8 +74,10 @@ public class WebResourceLoader {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (in != null) {
@@ -85,21 +91,18 @@ public class WebResourceLoader {
     }
 
     /**
-     * For key "title" and src containing "title":"Old", this finds Old and replaces it with value.
-     * Every occurrence of Old anywhere in src is replaced. A value that is not followed by a
-     * closing quote and a comma leaves src unchanged.
+     * For key "title" and src containing "title":"Old", this replaces Old in each such field with
+     * value. A value that is not followed by a closing quote and a comma leaves src unchanged.
      */
     private static String replaceValue(String key, String value, String src) {
         String regex = key + "\":\"";
-        Pattern pattern = Pattern.compile(regex + "(.*?)" + "\",");
+        Pattern pattern = Pattern.compile(Pattern.quote("\"" + regex) + "(.*?)" + "\",");
         Matcher matcher = pattern.matcher(src);
         String result;
         if (matcher.find()) {
-            result = matcher.group();
-            result = result.replace(regex, "");
-            result = result.replace("\",", "");
+            result = matcher.group(1);
             LogUtil.e("result--->" + result);
-            src = src.replace(result, value);
+            src = src.replace(matcher.group(), "\"" + regex + value + "\",");
         }
         return src;
     }

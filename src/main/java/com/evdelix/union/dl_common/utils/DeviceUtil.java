@@ -14,6 +14,7 @@ import com.evdelix.union.dl_common.common.CompatibleAndroidxAndV4Utils;
 import com.seldalor.union.b_common.utils.LogUtil;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Device
@@ -42,8 +43,7 @@ public class DeviceUtil {
             try{
                 if(!DeviceUtil.needAdapterAndroidQ(context)){
                     LogUtil.e("getSimSerialNumber!");
-                    // String concatenation turns a null serial into the text "null".
-                    simSerialNumber += ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+                    simSerialNumber += Objects.toString(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber(), "");
                 }
             }catch (Exception e){
 

@@ -21,9 +21,8 @@ public class AssetsUtil {
      */
     public static String readAssetsFile(Context context, String fileName) {
         StringBuilder total = new StringBuilder();
-        try {
-            InputStream input = context.getAssets().open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(input));
+        try (InputStream input = context.getAssets().open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(input))) {
             String line;
             while ((line = br.readLine()) != null) {
                 total.append(line);

@@ -81,9 +81,9 @@ public class ResourceInterceptor {
             return null;
         }
 
-        // ext keeps the dot, so table keys must include it: "res/a.min.js" gives ".js". loc is
-        // expected to contain a dot.
-        String ext = loc.substring(loc.lastIndexOf("."));
+        // ext keeps the dot, so table keys must include it: "res/a.min.js" gives ".js". A loc with
+        // no dot is taken whole.
+        String ext = loc.substring(Math.max(loc.lastIndexOf("."), 0));
         if (!contentTypes.has(ext)) {
             // With a table, unknown extensions are still served locally as octet-stream. The fixed
             // list returns null for them instead.
@@ -131,6 +131,7 @@ public class ResourceInterceptor {
                     Log.d("shouldIntercept", "use loc " + loc);
                     return responseData;
                 }
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

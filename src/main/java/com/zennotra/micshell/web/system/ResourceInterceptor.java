@@ -50,7 +50,7 @@ public class ResourceInterceptor {
                 response = new ResourceResponse("application/octet-stream", "UTF-8", inputStream);
             }
         } else {
-            String ext = path.substring(path.lastIndexOf("."));
+            String ext = path.substring(Math.max(path.lastIndexOf("."), 0));
             if (contentTypes.has(ext)) {
                 response = new ResourceResponse(contentTypes.optString(ext), "UTF-8", inputStream);
             } else {
@@ -72,6 +72,8 @@ public class ResourceInterceptor {
             ResourceResponse response = createResponse(localPath, inputStream);
             if (response != null) {
                 Log.d("shouldIntercept", "use loc " + localPath);
+            } else {
+                inputStream.close();
             }
             return response;
         } catch (IOException e) {

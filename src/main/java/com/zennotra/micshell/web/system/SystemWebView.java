@@ -44,10 +44,10 @@ public class SystemWebView extends WebView implements WebContainer {
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setDomStorageEnabled(true);
-        ws.setAppCachePath(this.getContext().getFilesDir().getAbsolutePath() + "cache/");
+        ws.setAppCachePath(this.getContext().getFilesDir().getAbsolutePath() + "/cache/");
         ws.setAppCacheMaxSize(100 * 1024 * 1024);
         ws.setAppCacheEnabled(true);
-        ws.setDatabasePath(this.getContext().getFilesDir().getAbsolutePath() + "db/");
+        ws.setDatabasePath(this.getContext().getFilesDir().getAbsolutePath() + "/db/");
         ws.setDatabaseEnabled(true);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
