@@ -59,11 +59,11 @@ public class FallbackWebView extends WebView implements _n_protocol_preservation
         webSetting.setDomStorageEnabled(true);
         // Same separator-less paths as X5GameWebView: "/data/user/0/app/files" becomes
         // "/data/user/0/app/filescache/".
-        webSetting.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "cache/");
+        webSetting.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         // 100 MiB (104,857,600 bytes).
         webSetting.setAppCacheMaxSize(1024 * 1024 * 100);
         webSetting.setAppCacheEnabled(true);
-        webSetting.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "db/");
+        webSetting.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "/db/");
         webSetting.setDatabaseEnabled(true);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);

@@ -65,11 +65,11 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
         webSetting._n_therein_rebuke(true);
         // The files path has no trailing slash, so "/data/user/0/app/files" becomes
         // "/data/user/0/app/filescache/". FallbackWebView builds the same paths.
-        webSetting._n_waiting_annoyance(getContext().getFilesDir().getAbsolutePath() + "cache/");
+        webSetting._n_waiting_annoyance(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         // 1024 * 1024 * 100 = 104,857,600 bytes, i.e. 100 MiB.
         webSetting._n_athleticism_cause(1024 * 1024 * 100);
         webSetting._n_protocol_preservationist(true);
-        webSetting._n_undefeated_ripen(getContext().getFilesDir().getAbsolutePath() + "db/");
+        webSetting._n_undefeated_ripen(getContext().getFilesDir().getAbsolutePath() + "/db/");
         webSetting._n_motherinlaw_seamless(true);
 
         setWebChromeClient(new _n_squeak_unwilling() {
