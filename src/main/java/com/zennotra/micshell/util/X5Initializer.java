@@ -6,9 +6,9 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.seldalor.union.b_common.utils.LogUtil;
 
-import b.a.b.a.d;
-import b.a.b.a.k;
-import b.a.b.a.n;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.TbsDownloader;
+import com.tencent.smtt.sdk.TbsListener;
 
 public class X5Initializer {
     /**
@@ -22,40 +22,40 @@ public class X5Initializer {
 
     public static void initX5(Context context) {
         final Context appContext = context;
-        d.f initCallback = new d.f() {
+        QbSdk.PreInitCallback initCallback = new QbSdk.PreInitCallback() {
 
             @Override
-            public void a() {
+            public void onCoreInitFinished() {
             }
 
             @Override
-            public void a(boolean isX5Core) {
+            public void onViewInitFinished(boolean isX5Core) {
                 LogUtil.e("onViewInitFinished: " + isX5Core);
-                // 未使用X5内核且 k.b 检查成立时交给 k.f 处理，否则视为初始化完成
-                if (!isX5Core && k.b(appContext, k.e)) {
-                    k.f(appContext);
+                // 未使用X5内核且需要下载内核时交给 TbsDownloader.startDownload 处理，否则视为初始化完成
+                if (!isX5Core && TbsDownloader.needDownload(appContext, TbsDownloader.DOWNLOAD_OVERSEA_TBS)) {
+                    TbsDownloader.startDownload(appContext);
                 } else {
                     notifyX5Inited(appContext);
                 }
             }
         };
-        d.a(true);
+        QbSdk.setDownloadWithoutWifi(true);
         // 内核初始化（传入ApplicationContext）
-        d.a(context.getApplicationContext(), initCallback);
+        QbSdk.initX5Environment(context.getApplicationContext(), initCallback);
         // 内核下载相关回调
-        d.a(new n() {
+        QbSdk.setTbsListener(new TbsListener() {
 
             @Override
-            public void a(int i) {
+            public void onDownloadFinish(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onDownloadProgress(int i) {
             }
 
             // This path marks init done too, so the x5_init broadcast can arrive more than once.
             @Override
-            public void c(int i) {
+            public void onInstallFinish(int i) {
                 LogUtil.e("内核下载安装成功: " + i);
                 notifyX5Inited(appContext);
             }

@@ -57,8 +57,6 @@ public class FallbackWebView extends WebView implements _n_protocol_preservation
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         // 开启 DOM storage API 功能
         webSetting.setDomStorageEnabled(true);
-        // Same separator-less paths as X5GameWebView: "/data/user/0/app/files" becomes
-        // "/data/user/0/app/filescache/".
         webSetting.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         // 100 MiB (104,857,600 bytes).
         webSetting.setAppCacheMaxSize(1024 * 1024 * 100);

@@ -5,24 +5,24 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.seldalor.union.b_common.utils.LogUtil;
 import com.zennotra.micshell.web.WebContainer;
-import com.tencent.smtt.export.external._n_sundown_poet._n_expanding_undiscovered;
-import com.tencent.smtt.export.external._n_sundown_poet._n_personalized_pained;
-import com.tencent.smtt.export.external._n_sundown_poet._n_weekday_fireworks;
-
-import _n_athleticism_cause._n_waiting_annoyance._n_athleticism_cause._n_protocol_preservationist._n_before_unfortunately;
-import _n_athleticism_cause._n_waiting_annoyance._n_athleticism_cause._n_protocol_preservationist._n_geometric_fairness;
-import _n_athleticism_cause._n_waiting_annoyance._n_athleticism_cause._n_protocol_preservationist._n_heck_fragment;
-import _n_athleticism_cause._n_waiting_annoyance._n_athleticism_cause._n_protocol_preservationist._n_squeak_unwilling;
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * Game WebView built on _n_heck_fragment. Requests go through ResourceInterceptor, and a
+ * Game WebView built on the X5 WebView. Requests go through ResourceInterceptor, and a
  * main-frame error for the current page reveals errorView.
  */
-public class X5WebGame extends _n_heck_fragment implements WebContainer {
+public class X5WebGame extends WebView implements WebContainer {
     View errorView;
     private ResourceInterceptor resourceInterceptor;
     private String requestUrl;
@@ -41,38 +41,35 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
     private void setupWebView(final Activity context) {
         // Page scripts reach the bridge object under the name "UnionSdk"; renaming it breaks those
         // scripts.
-        _n_sentiment_likeness(new JsBridge(this, context), "UnionSdk");
+        addJavascriptInterface(new JsBridge(this, context), "UnionSdk");
 
         // Created before the clients are installed, so their callbacks never see a null
         // interceptor.
         resourceInterceptor = new ResourceInterceptor(context);
 
-        _n_geometric_fairness webSetting = getSettings();
+        WebSettings webSetting = getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            webSetting._n_threemonth_peacemaker(false);
+            webSetting.setMediaPlaybackRequiresUserGesture(false);
         }
-        webSetting._n_handful_informative(_n_geometric_fairness._n_protocol_preservationist_2.SINGLE_COLUMN);
-        webSetting._n_protocol_preservationist(true);
-        _n_athleticism_cause._n_waiting_annoyance._n_athleticism_cause._n_protocol_preservationist._n_protocol_preservationist_2._n_waiting_annoyance()
-                ._n_sundown_poet(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSetting.setAppCacheEnabled(true);
+        CookieManager.getInstance().setAcceptCookie(true);
 
         // 加载缓存否则网络
-        webSetting._n_sundown_poet(-1);
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 开启javascript
-        webSetting._n_espresso_discount(true);
-        webSetting._n_curtail_grit(true);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         // 开启 DOM storage API 功能
-        webSetting._n_therein_rebuke(true);
-        // The files path has no trailing slash, so "/data/user/0/app/files" becomes
-        // "/data/user/0/app/filescache/". FallbackWebView builds the same paths.
-        webSetting._n_waiting_annoyance(getContext().getFilesDir().getAbsolutePath() + "/cache/");
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         // 1024 * 1024 * 100 = 104,857,600 bytes, i.e. 100 MiB.
-        webSetting._n_athleticism_cause(1024 * 1024 * 100);
-        webSetting._n_protocol_preservationist(true);
-        webSetting._n_undefeated_ripen(getContext().getFilesDir().getAbsolutePath() + "/db/");
-        webSetting._n_motherinlaw_seamless(true);
+        webSetting.setAppCacheMaxSize(1024 * 1024 * 100);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "/db/");
+        webSetting.setDatabaseEnabled(true);
 
-        setWebChromeClient(new _n_squeak_unwilling() {
+        setWebChromeClient(new WebChromeClient() {
         });
 
         setVerticalScrollBarEnabled(false);
@@ -86,37 +83,37 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
             if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 // This is a static android.webkit.WebView call, so it applies to platform WebViews
                 // in the process.
-                WebView.setWebContentsDebuggingEnabled(true);
+                android.webkit.WebView.setWebContentsDebuggingEnabled(true);
             }
         }
 
         // 突破https屏蔽
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 参数是int类型，WebSettings.MIXED_CONTENT_ALWAYS_ALLOW 和 MIXED_CONTENT_NEVER_ALLOW 和 MIXED_CONTENT_COMPATIBILITY_MODE
-            webSetting._n_clearinghouse_goal(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        setWebChromeClient(new _n_squeak_unwilling() {
+        setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void _n_host_venerable(_n_heck_fragment view, int newProgress) {
-                super._n_host_venerable(view, newProgress);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 LogUtil.d("game url load progress " + newProgress);
             }
 
             @Override
-            public boolean _n_motherinlaw_seamless(com.tencent.smtt.export.external._n_sundown_poet._n_athleticism_cause_2 message) {
-                Log.d("onConsoleMessage", message != null ? message._n_waiting_annoyance() + " -- From line " + message._n_athleticism_cause() + " of " + message._n_protocol_preservationist() : "onConsoleMessage null");
+            public boolean onConsoleMessage(ConsoleMessage message) {
+                Log.d("onConsoleMessage", message != null ? message.message() + " -- From line " + message.lineNumber() + " of " + message.sourceId() : "onConsoleMessage null");
                 // Returning true marks the console message as handled once it is logged.
                 return true;
             }
 
         });
 
-        setWebViewClient(new _n_before_unfortunately() {
+        setWebViewClient(new WebViewClient() {
             @Override
-            public void _n_espresso_discount(_n_heck_fragment webView, _n_weekday_fireworks webResourceRequest, _n_personalized_pained webResourceError) {
-                LogUtil.e("onReceivedError--->" + webResourceRequest._n_protocol_preservationist().toString() + " error=" + webResourceError.toString() + " isMainFrame=" + webResourceRequest._n_athleticism_cause());
+            public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                LogUtil.e("onReceivedError--->" + webResourceRequest.getUrl().toString() + " error=" + webResourceError.toString() + " isMainFrame=" + webResourceRequest.isForMainFrame());
                 // Only ever shows errorView; nothing in this class hides it again.
                 if (isCurrentPageError(webResourceRequest)) {
                     errorView.setVisibility(View.VISIBLE);
@@ -124,23 +121,23 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
             }
 
             @Override
-            public void _n_motherinlaw_seamless(_n_heck_fragment webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 resourceInterceptor.notifyPageFinished(webView, url);
             }
 
             @Override
-            public _n_expanding_undiscovered _n_undecided_agriculture(_n_heck_fragment webView, String url) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // A null from shouldIntercept lets the request load normally.
                 ResourceInterceptor.ResourceResponse responseData = resourceInterceptor.shouldIntercept(getRequestUrl(), url);
                 if (responseData == null) {
                     return null;
                 }
                 if (responseData.headers == null) {
-                    return new _n_expanding_undiscovered(responseData.mimeType, responseData.encoding, responseData.data);
+                    return new WebResourceResponse(responseData.mimeType, responseData.encoding, responseData.data);
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     // A response with headers needs the status/headers constructor, which exists
                     // from API 21. Below that the request is left to the network.
-                    return new _n_expanding_undiscovered(responseData.mimeType, responseData.encoding, 200, "OK", responseData.headers, responseData.data);
+                    return new WebResourceResponse(responseData.mimeType, responseData.encoding, 200, "OK", responseData.headers, responseData.data);
                 }
                 return null;
             }
@@ -154,12 +151,12 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
         return requestUrl;
     }
 
-    private boolean isCurrentPageError(_n_weekday_fireworks webResourceRequest) {
+    private boolean isCurrentPageError(WebResourceRequest webResourceRequest) {
         String url = getUrl();
         if (url == null) {
-            return webResourceRequest._n_athleticism_cause();
+            return webResourceRequest.isForMainFrame();
         }
-        return webResourceRequest._n_athleticism_cause() && webResourceRequest._n_protocol_preservationist().toString().startsWith(url);
+        return webResourceRequest.isForMainFrame() && webResourceRequest.getUrl().toString().startsWith(url);
     }
 
     @Override
@@ -168,7 +165,7 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
         if (url.startsWith("http")) {
             requestUrl = url;
         }
-        _n_grievance_slaying(url);
+        loadUrl(url);
     }
 
     @Override
@@ -178,6 +175,6 @@ public class X5WebGame extends _n_heck_fragment implements WebContainer {
 
     @Override
     public void onDestroy() {
-        _n_heck_fragment();
+        destroy();
     }
 }
