@@ -6,6 +6,7 @@ import android.content.Context;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_common.common.UnionSDKManager;
 import com.evdelix.union.dl_common.common.UnionSdkInfo;
+import com.evdelix.union.dl_common.utils.DlUnionConstants.ApplicationEvent;
 import com.seldalor.union.b_common.utils.LogUtil;
 
 public class ApplicationWrapper {
@@ -31,16 +32,16 @@ public class ApplicationWrapper {
         UnionSdkInfo.getInstance().initSdk(mApp);
         ChannelInterface.loadChannelImp();
         // 3: attachBaseContext event
-        ChannelInterface.onApplicationEvent(3, mApp, base);
+        ChannelInterface.onApplicationEvent(ApplicationEvent.ON_BIND_CONTEXT, mApp, base);
     }
 
     public void onCreateBefore() {
         // 1: before Application.onCreate
-        ChannelInterface.onApplicationEvent(1, mApp);
+        ChannelInterface.onApplicationEvent(ApplicationEvent.BEFORE_ON_CREATE, mApp);
     }
 
     public void onCreate() {
         // 2: after Application.onCreate
-        ChannelInterface.onApplicationEvent(2, mApp);
+        ChannelInterface.onApplicationEvent(ApplicationEvent.AFTER_ON_CREATE, mApp);
     }
 }

@@ -9,6 +9,8 @@ import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.channelapi.bean.DLUserInfo;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.evdelix.union.dl_common.utils.DlUnionConstants.ErrorCode;
+import com.evdelix.union.dl_common.utils.DlUnionConstants.User;
 import com.evdelix.union.dl_common.utils.JsonMaker;
 import com.evdelix.union.dl_common.utils.PreferenceUtil;
 import com.seldalor.sdk.DlhmUnionSdk;
@@ -66,11 +68,11 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             public void onInitResult(boolean success, String msg) {
                 if (success) {
                     LogUtil.d("UnionRebuild init onSuccess");
-                    initCb.onFinished(0, null);
+                    initCb.onFinished(ErrorCode.ERR_OK, null);
                 } else {
                     LogUtil.d("UnionRebuild init onFailure : " + msg);
-                    // Reports 0 on success and 8 on failure, with no data either way.
-                    initCb.onFinished(8, null);
+                    // Reports ERR_OK on success and INIT_FAIL on failure, with no data either way.
+                    initCb.onFinished(ErrorCode.INIT_FAIL, null);
                 }
             }
 
@@ -87,11 +89,11 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     // empty.
                     dLUserInfo.sessionID = authorizeCode;
                     JSONObject jsonObject = JsonMaker.makeLoginResponse(dLUserInfo.uid, dLUserInfo.name, dLUserInfo.sessionID, mChannelId, false, "");
-                    loginCb.onFinished(0, jsonObject);
+                    loginCb.onFinished(ErrorCode.ERR_OK, jsonObject);
                     LogUtil.d("userInfo uid = " + dLUserInfo.uid);
                 } else {
                     LogUtil.d("UnionRebuild login onFailure : " + msg);
-                    loginCb.onFinished(4, null);
+                    loginCb.onFinished(ErrorCode.ERR_FAIL, null);
                 }
             }
 
@@ -99,10 +101,10 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             public void onPayResult(boolean success, String msg) {
                 if (success) {
                     LogUtil.d("UnionRebuild buy onSuccess");
-                    payCb.onFinished(0, null);
+                    payCb.onFinished(ErrorCode.ERR_OK, null);
                 } else {
                     LogUtil.d("UnionRebuild buy onFailure : " + msg);
-                    payCb.onFinished(11, null);
+                    payCb.onFinished(ErrorCode.ERR_PAY_FAIL, null);
                 }
             }
 
@@ -113,7 +115,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 // SDK-initiated logouts go to accountActionListener.
                 if (logoutCb != null) {
                     LogUtil.d("UnionRebuild logoutCb");
-                    logoutCb.onFinished(22, null);
+                    logoutCb.onFinished(ErrorCode.LOGOUT_SUCCESS, null);
                     logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
@@ -148,8 +150,8 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // "AGE" is sent on failure too, with code 4 instead of 0.
-                    realNameCb.onFinished((success) ? 0 : 4, result);
+                    // "AGE" is sent on failure too, with ERR_FAIL instead of ERR_OK.
+                    realNameCb.onFinished((success) ? ErrorCode.ERR_OK : ErrorCode.ERR_FAIL, result);
                 }
             }
         });
@@ -212,7 +214,7 @@ public class EvdelixTemplateChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         int action = userExtraInfo.optInt("action");
         // Only actions 1, 2, 3 and 5 reach the SDK. A missing "action" reads as 0 and goes only to
         // super.
-        if (action == 2 || action == 3 || action == 1 || action == 5) {
+        if (action == User.CREATE_ROLE || action == User.UPDATE_LEVEL || action == User.ENTER_SERVER || action == User.CHANGE_ROLE_NAME) {
             DlhmUnionSdk.getInstance().uploadUserData(userExtraInfo);
         }
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -28,6 +29,7 @@ import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.union.dl_common.common.SwitchDomainManager;
 import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
+import com.evdelix.union.dl_common.utils.DlUnionConstants.ErrorCode;
 import com.seldalor.union.b_common.utils.LogUtil;
 import com.zennotra.micshell.sdk.SdkLoader;
 import com.zennotra.micshell.sdk.ChannelSdk;
@@ -123,7 +125,7 @@ public class GameActivity extends Activity {
 
   private void showInitError(String err) {
     Toast.makeText(GameActivity.this, "初始化失败：" + err, Toast.LENGTH_SHORT).show();
-    new AlertDialog.Builder(GameActivity.this, 5)
+    new AlertDialog.Builder(GameActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
         .setTitle("提示")
         .setMessage("初始化失败")
         .setCancelable(false)
@@ -172,7 +174,7 @@ public class GameActivity extends Activity {
         // Runs on both success and failure, before the result code is checked.
         SwitchDomainManager.getInstance().init(GameActivity.this);
         LogUtil.d("init：" + resultCode);
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.ERR_OK) {
           LogUtil.d("初始化成功");
           fetchGameUrl();
         } else {
@@ -256,7 +258,7 @@ public class GameActivity extends Activity {
       @Override
       public void onFinished(int resultCode, JSONObject content) {
         LoadingDialog.dismissLoading();
-        if (resultCode != 0) {
+        if (resultCode != ErrorCode.ERR_OK) {
           LogUtil.d("登录失败");
           // After a failed login the button is shown again so the user can retry.
           loginButton.setVisibility(View.VISIBLE);
@@ -341,7 +343,7 @@ public class GameActivity extends Activity {
     webGame.getWView().setLayoutParams(new RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     webGame.getWView().setVisibility(View.VISIBLE);
-    webGame.getWView().setBackgroundColor(0x00000000);
+    webGame.getWView().setBackgroundColor(Color.TRANSPARENT);
     webGame.open(GameUrlBuilder.buildGameUrl(gameUrl, sessionId, userId));
   }
   
@@ -410,18 +412,18 @@ public class GameActivity extends Activity {
       @Override
       public void onFinished(int resultCode, JSONObject content) {
         switch (resultCode) {
-          // The channel showed its own exit UI. A missing "content" defaults to 33, which keeps
+          // The channel showed its own exit UI. A missing "content" defaults to CONTINUE_GAME, which keeps
           // the game open.
-          case 25:
+          case ErrorCode.EXIT_WITH_UI:
             LogUtil.d("channel has exit ui");
-            int code = content.optInt("content", 33);
-            if (code != 33) {
+            int code = content.optInt("content", ErrorCode.CONTINUE_GAME);
+            if (code != ErrorCode.CONTINUE_GAME) {
               finish();
             }
             break;
           // The channel has no exit UI, so this app asks the user. Any other result code does
           // nothing.
-          case 26:
+          case ErrorCode.EXIT_NO_UI:
             LogUtil.d("channel has not exit ui");
             showExitDialog();
             break;

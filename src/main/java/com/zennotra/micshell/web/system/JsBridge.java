@@ -8,6 +8,8 @@ import android.webkit.JavascriptInterface;
 
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.evdelix.union.dl_common.utils.DlUnionConstants.ErrorCode;
+import com.evdelix.union.dl_common.utils.DlUnionConstants.User;
 import com.seldalor.union.b_common.utils.LogUtil;
 import com.zennotra.micshell.GameActivity;
 import com.zennotra.micshell.model.BasicRoleInfo;
@@ -126,7 +128,7 @@ public class JsBridge {
             ChannelInterface.chatCheck(jsonParam.optString("chatContent"), new IDispatcherCb() {
                 @Override
                 public void onFinished(int i, JSONObject jsonObject) {
-                    if (i == 0) {
+                    if (i == ErrorCode.ERR_OK) {
                         callJs(getMethod(jsonValueStr), buildResult(1, null));
                     } else {
                         String msg = "";
@@ -153,7 +155,7 @@ public class JsBridge {
         ChannelInterface.logout(activity, new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
-                if (22 == i) {
+                if (ErrorCode.LOGOUT_SUCCESS == i) {
                     LogUtil.d("h5 LogUtilout 成功");
                     callJs(getMethod(jsonValueStr), buildResult(1, null));
                     Intent intent = new Intent();
@@ -173,7 +175,7 @@ public class JsBridge {
         try {
             JSONObject paramObject = new JSONObject(getParams(jsonValueStr));
             final HashMap<String, Object> data = new HashMap<>();
-            data.put("action", 4);
+            data.put("action", User.BUY_ITEM);
             data.put("CONSUME_COIN", paramObject.optInt("consume_coin"));
             data.put("CONSUME_BIND_COIN", paramObject.optInt("consume_bind_coin"));
             // 剩余游戏币
@@ -202,15 +204,15 @@ public class JsBridge {
             final HashMap<String, Object> data = new HashMap<>();
             int action = paramObject.optInt("action");
             switch (action) {
-                case 1:
-                    data.put("action", 1);
+                case User.ENTER_SERVER:
+                    data.put("action", User.ENTER_SERVER);
                     roleInfo = BasicRoleInfo.fromJson(paramObject);
                     break;
-                case 2:
-                    data.put("action", 2);
+                case User.CREATE_ROLE:
+                    data.put("action", User.CREATE_ROLE);
                     break;
-                case 3:
-                    data.put("action", 3);
+                case User.UPDATE_LEVEL:
+                    data.put("action", User.UPDATE_LEVEL);
                     break;
             }
             LogUtil.d("h5 uploadUserData1 mBasicRoleInfo = " + roleInfo);
@@ -357,7 +359,7 @@ public class JsBridge {
 
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
-                if (i == 0) {
+                if (i == ErrorCode.ERR_OK) {
                     LogUtil.d("h5 buy 成功");
                     callJs(getMethod(rawParams), buildResult(1, null));
                 } else {
@@ -390,7 +392,7 @@ public class JsBridge {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
                 String buildResult;
-                if (i == 0) {
+                if (i == ErrorCode.ERR_OK) {
                     buildResult = buildResult(1, null);
                 } else {
                     buildResult = buildResult(0, null);
