@@ -126,8 +126,8 @@ public class BaseSplashActivity extends Activity {
                 AnimationDrawable ad = new AnimationDrawable();
                 ad.setOneShot(true);
                 for (int i = 0; i < mListImages.size(); ++i) {
-                    int duration2 = mListDurations.get(i);
-                    ad.addFrame(mListImages.get(i), duration2);
+                    int frameDuration = mListDurations.get(i);
+                    ad.addFrame(mListImages.get(i), frameDuration);
                 }
 
                 if (ad.getNumberOfFrames() > 0) {

@@ -163,7 +163,7 @@ public class GameActivity extends Activity {
     channelSdk = SdkLoader.load(GameActivity.this);
     // Registered before checkForceX5 starts X5 initialization, because LocalBroadcastManager does
     // not deliver broadcasts to receivers that register later.
-    registerReceiver2();
+    registerEventReceiver();
     checkForceX5();
   }
   private void initChannel() {
@@ -285,7 +285,7 @@ public class GameActivity extends Activity {
     return MetaDataReader.getBooleanMeta(GameActivity.this, "IS_ADAPTER_FULL_SCREEN");
   }
 
-  private void registerReceiver2() {
+  private void registerEventReceiver() {
     eventReceiver = new EventReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("x5_init");

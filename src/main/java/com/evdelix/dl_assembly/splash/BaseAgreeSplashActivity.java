@@ -90,13 +90,11 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
                 + "&game_channel_id=" + UnionSdkInfo.getInstance().getGameChannelId()
                 + "&sdk_type=" + UnionUrl.AGENT_SDK_TYPE;
         LogUtil.d("requestAgreement path==>" + path);
-        NetworkClient.getInstance().get(path, new HttpCallback() {
+        NetworkClient.getInstance().get(path, new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object o) {
-                LogUtil.d("requestAgreement onSuccess==>" + o);
-                // The response is cast to JSONObject. Only ret 1 shows the agreement; any other
-                // value skips it.
-                JSONObject jsonObject = (JSONObject) o;
+            public void onSuccess(JSONObject jsonObject) {
+                LogUtil.d("requestAgreement onSuccess==>" + jsonObject);
+                // Only ret 1 shows the agreement; any other value skips it.
                 int ret = jsonObject.optInt("ret");
                 if (ret == 1) {
                     //拿到后台给的配置
@@ -109,8 +107,8 @@ public abstract class BaseAgreeSplashActivity extends BaseSplashActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("requestAgreement onFail==>" + i + " error：" + s);
+            public void onFail(int code, String failMsg) {
+                LogUtil.d("requestAgreement onFail==>" + code + " error：" + failMsg);
                 // Retries every second with no limit, and the splash stays up meanwhile.
                 mHandler.postDelayed(new Runnable() {
                     @Override

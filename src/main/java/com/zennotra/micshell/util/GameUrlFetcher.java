@@ -60,15 +60,15 @@ public class GameUrlFetcher {
             // Each failure retries with the next domain and passes this same callback and the same
             // params. The loading dialog stays up until the domains run out.
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("gm onFail：" + s);
+            public void onFail(int code, String failMsg) {
+                LogUtil.d("gm onFail：" + failMsg);
                 String domainUrl = nextDomainUrl(ApiUrls.gameUrlApi);
                 if (!TextUtils.isEmpty(domainUrl)) {
                     RequestManager.requestNormal(domainUrl, params, this);
                 } else {
                     LoadingDialog.dismissLoading();
                     // Only the last failure's message reaches the caller. The code is always -1.
-                    callback.onFail(-1, s);
+                    callback.onFail(-1, failMsg);
                 }
             }
         });
@@ -135,10 +135,10 @@ public class GameUrlFetcher {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.d("requestUseX5Mobile：" + s);
+            public void onFail(int code, String failMsg) {
+                LogUtil.d("requestUseX5Mobile：" + failMsg);
                 LoadingDialog.dismissLoading();
-                callback.onFail(-1, s);
+                callback.onFail(-1, failMsg);
             }
         });
     }

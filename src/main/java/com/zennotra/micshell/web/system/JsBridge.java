@@ -89,7 +89,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void onLoginRsp(final String jsonValueStr) {
-        LogUtil.d("h5 onLogUtilinRsp = " + jsonValueStr);
+        LogUtil.d("h5 onLoginRsp = " + jsonValueStr);
         String params = getParams(jsonValueStr);
         if (params == null) return;
         MainThreadRunner.runOnMainThread(new Runnable() {
@@ -127,8 +127,8 @@ public class JsBridge {
             JSONObject jsonParam = new JSONObject(getParams(jsonValueStr));
             ChannelInterface.chatCheck(jsonParam.optString("chatContent"), new IDispatcherCb() {
                 @Override
-                public void onFinished(int i, JSONObject jsonObject) {
-                    if (i == ErrorCode.ERR_OK) {
+                public void onFinished(int resultCode, JSONObject jsonObject) {
+                    if (resultCode == ErrorCode.ERR_OK) {
                         callJs(getMethod(jsonValueStr), buildResult(1, null));
                     } else {
                         String msg = "";
@@ -154,15 +154,15 @@ public class JsBridge {
     public void logout(final String jsonValueStr) {
         ChannelInterface.logout(activity, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (ErrorCode.LOGOUT_SUCCESS == i) {
-                    LogUtil.d("h5 LogUtilout 成功");
+            public void onFinished(int resultCode, JSONObject jsonObject) {
+                if (ErrorCode.LOGOUT_SUCCESS == resultCode) {
+                    LogUtil.d("h5 logout 成功");
                     callJs(getMethod(jsonValueStr), buildResult(1, null));
                     Intent intent = new Intent();
                     intent.setAction("logout_action");
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
-                    LogUtil.d("h5 LogUtilout 失败");
+                    LogUtil.d("h5 logout 失败");
                     callJs(getMethod(jsonValueStr), buildResult(0, null));
                 }
             }
@@ -358,8 +358,8 @@ public class JsBridge {
             }
 
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (i == ErrorCode.ERR_OK) {
+            public void onFinished(int resultCode, JSONObject jsonObject) {
+                if (resultCode == ErrorCode.ERR_OK) {
                     LogUtil.d("h5 buy 成功");
                     callJs(getMethod(rawParams), buildResult(1, null));
                 } else {
@@ -390,9 +390,9 @@ public class JsBridge {
 
         class RewardAdCallback implements IDispatcherCb {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int resultCode, JSONObject jsonObject) {
                 String buildResult;
-                if (i == ErrorCode.ERR_OK) {
+                if (resultCode == ErrorCode.ERR_OK) {
                     buildResult = buildResult(1, null);
                 } else {
                     buildResult = buildResult(0, null);

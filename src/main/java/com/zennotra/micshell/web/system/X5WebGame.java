@@ -29,7 +29,7 @@ public class X5WebGame extends WebView implements WebContainer {
 
     public X5WebGame(final Activity context, View errorView) {
         super(context);
-        LogUtil.e("X5GameWebview");
+        LogUtil.e("X5WebGame");
         LogUtil.e(getX5WebViewExtension() != null ? "使用x5浏览器" : "使用系统浏览器1");
         setupWebView(context);
 
