@@ -14,13 +14,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.seldalor.union.b_common.utils.LogUtil;
-import com.zennotra.micshell._n_therein_rebuke._n_protocol_preservationist_2;
+import com.zennotra.micshell.web.WebContainer;
+import com.zennotra.micshell.web.system.JsBridge;
 
 /**
- * Platform-WebView counterpart of X5GameWebView, with the same settings, interception and error
+ * Platform-WebView counterpart of X5WebGame, with the same settings, interception and error
  * handling.
  */
-public class FallbackWebView extends WebView implements _n_protocol_preservationist_2 {
+public class FallbackWebView extends WebView implements WebContainer {
     View errorView;
     private ResourceInterceptor resourceInterceptor;
     private String requestUrl;
@@ -36,7 +37,7 @@ public class FallbackWebView extends WebView implements _n_protocol_preservation
     private void setupWebView(final Activity context) {
         // Exposes the object to page JavaScript as the global "UnionSdk". From API 17, only
         // methods annotated @JavascriptInterface are callable.
-        addJavascriptInterface(new _n_athleticism_cause_2(this, context), "UnionSdk");
+        addJavascriptInterface(new JsBridge(this, context), "UnionSdk");
 
         resourceInterceptor = new ResourceInterceptor(context);
 
@@ -152,7 +153,7 @@ public class FallbackWebView extends WebView implements _n_protocol_preservation
     }
 
     @Override
-    public void _n_protocol_preservationist(String url) {
+    public void open(String url) {
         // "https" URLs also pass. Other schemes load without changing requestUrl.
         if (url.startsWith("http")) {
             requestUrl = url;

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.seldalor.union.b_common.utils.LogUtil;
 import com.zennotra.micshell.GameActivity;
+import com.zennotra.micshell.sdk.ChannelSdk;
+import com.zennotra.micshell.util.AssetUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
 public class ResourceInterceptor {
     private Context context;
     private JSONObject contentTypes;
-    private com.zennotra.micshell._n_sundown_poet._n_waiting_annoyance gameHandler;
+    private ChannelSdk gameHandler;
 
     public static class ResponseData {
         public String mimeType, encoding;
@@ -52,7 +54,7 @@ public class ResourceInterceptor {
      */
     public ResourceInterceptor(Context context) {
         this.context = context;
-        String content_type = com.zennotra.micshell._n_undefeated_ripen._n_athleticism_cause_2._n_waiting_annoyance(context, "evdelix_chameleon/content_type.json");
+        String content_type = AssetUtils.readAssetAsString(context, "evdelix_chameleon/content_type.json");
         if (!TextUtils.isEmpty(content_type)) {
             try {
                 contentTypes = new JSONObject(content_type);
@@ -60,7 +62,7 @@ public class ResourceInterceptor {
                 e.printStackTrace();
             }
         }
-        gameHandler = ((GameActivity) context)._n_handful_informative_2;
+        gameHandler = ((GameActivity) context).channelSdk;
     }
 
     // MIME type comes from content_type.json by file extension, or from a fixed list when that file is missing
@@ -108,14 +110,14 @@ public class ResourceInterceptor {
      * null until an http URL has been loaded.
      */
     public ResponseData interceptRequest(String rootUrl, String loadUrl) {
-        if (!gameHandler._n_sundown_poet()) {
+        if (!gameHandler.isLocalResourceEnabled()) {
             return null;
         }
-        ResponseData webViewResponse = gameHandler._n_waiting_annoyance(rootUrl, loadUrl);
+        ResponseData webViewResponse = gameHandler.findResponse(rootUrl, loadUrl);
         if (webViewResponse != null) {
             return webViewResponse;
         } else {
-            String loc = gameHandler._n_athleticism_cause(rootUrl, loadUrl);
+            String loc = gameHandler.getLocalPath(rootUrl, loadUrl);
             if (TextUtils.isEmpty(loc)) {
                 return null;
             }
