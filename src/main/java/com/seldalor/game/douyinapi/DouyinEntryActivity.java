@@ -8,7 +8,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 public class DouyinEntryActivity extends Activity {
-	private static final String WX_API_HANDLER_CLASS = "com.seldalor.login.dy.IDYAPIEventHandler";
+	private static final String DY_API_HANDLER_CLASS = "com.seldalor.login.dy.IDYAPIEventHandler";
 	private Object instance;
 
 	@Override
@@ -16,7 +16,7 @@ public class DouyinEntryActivity extends Activity {
 		super.onCreate(bundle);
 		try {
 			// The handler class needs a public constructor taking an Activity.
-			Constructor<?> constructor = Class.forName(WX_API_HANDLER_CLASS).getConstructor(Activity.class);
+			Constructor<?> constructor = Class.forName(DY_API_HANDLER_CLASS).getConstructor(Activity.class);
 			instance = constructor.newInstance(this);
 			invokeMethod(instance, "onCreate", null, null);
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ public class ApiUrls {
     static {
         String zeusUrl = DomainConfigUtil.getInstance().getZeus();
         // The fallback base is used when the domain config gives no gateway.
-        zeusBaseUrl = TextUtils.isEmpty(zeusUrl) ? "https://gateway.example" : DomainConfigUtil.getInstance().getZeus();
+        zeusBaseUrl = TextUtils.isEmpty(zeusUrl) ? "https://gateway.example" : zeusUrl;
         zeusMultiDomainApi = zeusBaseUrl + "/v1/multipleDomain";
     }
     public static final String gameUrlApi = zeusBaseUrl + "/v1/getGameUrl";

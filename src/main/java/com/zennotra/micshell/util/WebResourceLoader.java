@@ -29,9 +29,9 @@ public class WebResourceLoader {
      * unknown.
      */
     public static ResourceInterceptor.ResourceResponse createPageResponse(final Context context, String requestPath, String page) {
-        final String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(requestPath));
+        final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(requestPath));
         return new ResourceInterceptor.ResourceResponse(
-                mineType, "UTF-8",
+                mimeType, "UTF-8",
                 new ByteArrayInputStream(AssetUtils.readAssetAsString(context, page).getBytes()), corsHeaders());
     }
 
@@ -49,9 +49,9 @@ public class WebResourceLoader {
             String key = it.next();
             content = replaceValue(key, param.optString(key), content);
         }
-        final String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(templatePath));
+        final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(templatePath));
         return new ResourceInterceptor.ResourceResponse(
-                mineType, "UTF-8",
+                mimeType, "UTF-8",
                 new ByteArrayInputStream(content.getBytes()), corsHeaders());
     }
 
