@@ -412,8 +412,8 @@ public class GameActivity extends Activity {
       @Override
       public void onFinished(int resultCode, JSONObject content) {
         switch (resultCode) {
-          // The channel showed its own exit UI. A missing "content" defaults to CONTINUE_GAME, which keeps
-          // the game open.
+          // The channel showed its own exit UI. A missing "content" defaults to CONTINUE_GAME,
+          // which keeps the game open.
           case ErrorCode.EXIT_WITH_UI:
             LogUtil.d("channel has exit ui");
             int code = content.optInt("content", ErrorCode.CONTINUE_GAME);
